@@ -1,0 +1,8 @@
+package com.Control.SoftKey.back.button.prefs;
+
+public class PrefNames {
+	/**
+	 * Not read by PrefHelper, which always uses the "settings" file.
+	 */
+	public static String fileName;
+}
