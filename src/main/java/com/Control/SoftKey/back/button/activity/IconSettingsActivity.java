@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.Control.SoftKey.back.button.R;
 import com.Control.SoftKey.back.button.dialogs.ColorPickerDialog;
 import com.Control.SoftKey.back.button.dialogs.IconPickerDialog;
-import com.Control.SoftKey.back.button.utils.ButtonSettings;
-import com.Control.SoftKey.back.button.utils.PrefNames;
+import com.Control.SoftKey.back.button.prefs.ButtonSettings;
+import com.Control.SoftKey.back.button.prefs.PrefNames;
 import com.Control.SoftKey.back.button.service.AssistiveTouchService;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -298,7 +298,7 @@ public class IconSettingsActivity extends Activity{
 						ly.setMargins(progress, 0, 0, 0);
 						settings.setIconMargin(progress);
 						AssistiveTouchService.homeView.setLayoutParams(ly);
-						AssistiveTouchService.backView.setLayoutParams(ly);
+						AssistiveTouchService.notificationView.setLayoutParams(ly);
 						AssistiveTouchService.recentView.setLayoutParams(ly);
 					}
 

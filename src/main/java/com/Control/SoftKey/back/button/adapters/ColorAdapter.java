@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 
 import com.Control.SoftKey.back.button.R;
-import com.Control.SoftKey.back.button.utils.ButtonSettings;
+import com.Control.SoftKey.back.button.prefs.ButtonSettings;
 
 /**
  * Grid adapter over color strings. Every entry must be a format Color.parseColor accepts, or

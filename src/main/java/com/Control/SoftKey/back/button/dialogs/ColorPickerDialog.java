@@ -12,7 +12,7 @@ import android.widget.GridView;
 
 import com.Control.SoftKey.back.button.R;
 import com.Control.SoftKey.back.button.adapters.ColorAdapter;
-import com.Control.SoftKey.back.button.utils.ButtonSettings;
+import com.Control.SoftKey.back.button.prefs.ButtonSettings;
 import com.Control.SoftKey.back.button.service.AssistiveTouchService;
 
 /**

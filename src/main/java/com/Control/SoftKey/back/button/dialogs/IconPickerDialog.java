@@ -11,8 +11,8 @@ import android.widget.GridView;
 
 import com.Control.SoftKey.back.button.R;
 import com.Control.SoftKey.back.button.adapters.IconAdapter;
-import com.Control.SoftKey.back.button.utils.ButtonSettings;
-import com.Control.SoftKey.back.button.utils.PrefNames;
+import com.Control.SoftKey.back.button.prefs.ButtonSettings;
+import com.Control.SoftKey.back.button.prefs.PrefNames;
 import com.Control.SoftKey.back.button.service.AssistiveTouchService;
 
 /**

@@ -221,20 +221,20 @@ public class AssistiveTouchService extends AccessibilityService {
 			recentView.setVisibility(View.GONE);
 		}
 		// If the stored color string cannot be parsed, parseColor throws, and the catch skips
-		// every remaining tint and icon step.
+		// every remaining tint step. The saved icons are loaded first, so the tint lands on them.
 		try {
+			// homeIcon,backIcon,notificationIcon ,recentIcon
+			backView.setImageURI(resourceUri(ButtonSettings.getBackIcon()));
+			homeView.setImageURI(resourceUri(ButtonSettings.getHomeIcon()));
+			notificationView.setImageURI(resourceUri(ButtonSettings.getNotificationIcon()));
+			recentView.setImageURI(resourceUri(ButtonSettings.getRecentIcon()));
+
 			int bgColor = Color.parseColor(ButtonSettings.getBgColor());
 			PorterDuff.Mode mMode = PorterDuff.Mode.SRC_ATOP;
 			backView.getDrawable().setColorFilter(bgColor, mMode);
 			notificationView.getDrawable().setColorFilter(bgColor, mMode);
 			homeView.getDrawable().setColorFilter(bgColor, mMode);
 			recentView.getDrawable().setColorFilter(bgColor, mMode);
-
-			// homeIcon,backIcon,notificationIcon ,recentIcon
-			backView.setImageURI(resourceUri(ButtonSettings.getBackIcon()));
-			homeView.setImageURI(resourceUri(ButtonSettings.getHomeIcon()));
-			notificationView.setImageURI(resourceUri(ButtonSettings.getNotificationIcon()));
-			recentView.setImageURI(resourceUri(ButtonSettings.getRecentIcon()));
 		} catch (Exception e) {
 
 		}
@@ -247,9 +247,10 @@ public class AssistiveTouchService extends AccessibilityService {
 		public boolean onTouch(View view, MotionEvent event) {
 
 			// While locked, the listener returns false, so there is no drag and no snapping, and
-			// the views fall back to their own click handling.
+			// the views fall back to their own click handling. Every touch resets dragging first,
+			// so a drag made before the lock skips no later tap.
+			dragging = false;
 			if (!settings.isLockSwitch()) {
-				dragging = false;
 				// A completed single tap counts as a click, never as a drag.
 				if (gestureDetector.onTouchEvent(event)) {
 					view.performClick();
@@ -263,8 +264,6 @@ public class AssistiveTouchService extends AccessibilityService {
 						downRawY = (int) event.getRawY();
 						downLayoutX = layoutParams.x;
 						downLayoutY = layoutParams.y;
-
-						view.performClick();
 						return true;
 
 					case MotionEvent.ACTION_MOVE:
@@ -314,9 +313,10 @@ public class AssistiveTouchService extends AccessibilityService {
 						if (downRawX == upX && downRawY == upY) {
 							Toast.makeText(context, "Back", 0).show();
 							view.performClick();
-							return true;
 						}
-						break;
+						// Returning here keeps the snapped place: the position update below is
+						// for moves only.
+						return true;
 
 					default:
 						view.performClick();
@@ -330,7 +330,6 @@ public class AssistiveTouchService extends AccessibilityService {
 					layoutParams.x = downLayoutX + deltaX;
 					layoutParams.y = downLayoutY + deltaY;
 					windowManager.updateViewLayout(rootLayout, layoutParams);
-					view.performClick();
 					return true;
 				}
 			} else {
