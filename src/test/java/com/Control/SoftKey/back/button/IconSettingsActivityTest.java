@@ -126,6 +126,18 @@ public class IconSettingsActivityTest {
 	}
 
 	@Test
+	public void sizeAndSpacingSlidersSaveWhileTheServiceIsNotRunning() {
+		// As in a fresh process where the overlay was never started.
+		AssistiveTouchService.backView = AssistiveTouchService.homeView = null;
+		AssistiveTouchService.recentView = AssistiveTouchService.notificationView = null;
+		IconSettingsActivity screen = AppSteps.openSettings();
+		((SeekBar) screen.findViewById(R.id.seekbar2)).setProgress(30);
+		((SeekBar) screen.findViewById(R.id.seekbar4)).setProgress(7);
+		assertEquals(80, settings.getIconSize());
+		assertEquals(7, settings.getIconMargin());
+	}
+
+	@Test
 	public void closeControlClosesTheScreen() {
 		AppSteps.startService();
 		IconSettingsActivity screen = AppSteps.openSettings();

@@ -203,8 +203,12 @@ public class IconSettingsActivity extends Activity{
 					// 80 px.
 					int pr = progress +50;
 					settings.setIconSize(pr);
-					// Requires the service's views to exist. These params come from backView and
-					// are read before the size is applied.
+					// While the service is not running there are no views; the saved size is applied
+					// when it starts. These params come from backView and are read before the size
+					// is applied.
+					if (null == AssistiveTouchService.backView) {
+						return;
+					}
 					ViewGroup.LayoutParams params = AssistiveTouchService.backView.getLayoutParams();
 		            WindowManager wm = (WindowManager)getSystemService(WINDOW_SERVICE);
 		            Display screen = wm.getDefaultDisplay();
@@ -289,17 +293,19 @@ public class IconSettingsActivity extends Activity{
 						LinearLayout.LayoutParams ly = new LinearLayout.LayoutParams(settings.getIconSize(), settings.getIconSize());
 						ly.setMargins(0, progress, 0, 0);
 						settings.setIconMargin(progress);
-						AssistiveTouchService.backView.setLayoutParams(ly);
-						AssistiveTouchService.homeView.setLayoutParams(ly);
-						AssistiveTouchService.notificationView.setLayoutParams(ly);
-						AssistiveTouchService.recentView.setLayoutParams(ly);
+						if (null != AssistiveTouchService.backView) {
+							AssistiveTouchService.backView.setLayoutParams(ly);
+							AssistiveTouchService.homeView.setLayoutParams(ly);
+							AssistiveTouchService.notificationView.setLayoutParams(ly);
+							AssistiveTouchService.recentView.setLayoutParams(ly);}
 					} else {
 						LinearLayout.LayoutParams ly = new LinearLayout.LayoutParams(settings.getIconSize(), settings.getIconSize());
 						ly.setMargins(progress, 0, 0, 0);
 						settings.setIconMargin(progress);
-						AssistiveTouchService.homeView.setLayoutParams(ly);
-						AssistiveTouchService.notificationView.setLayoutParams(ly);
-						AssistiveTouchService.recentView.setLayoutParams(ly);
+						if (null != AssistiveTouchService.homeView) {
+							AssistiveTouchService.homeView.setLayoutParams(ly);
+							AssistiveTouchService.notificationView.setLayoutParams(ly);
+							AssistiveTouchService.recentView.setLayoutParams(ly);}
 					}
 
 		        }

@@ -62,6 +62,9 @@ public class ColorAdapter extends BaseAdapter{
         // different colors.
         if (ButtonSettings.getBgColor().equals(colors[position])) {
         	iconView.setVisibility(View.VISIBLE);
+        } else {
+        	// A recycled cell may still show the mark of the colour it held before.
+        	iconView.setVisibility(View.GONE);
         }
         
 		return v;
