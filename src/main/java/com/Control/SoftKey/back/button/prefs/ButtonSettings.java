@@ -72,7 +72,7 @@ public class ButtonSettings extends PrefHelper {
     }
 
     public static String getBgColor() {
-        return PrefHelper.getString2(context, bgColorKey, defaultBgColor);
+        return PrefHelper.getString(context, bgColorKey, defaultBgColor);
     }
 
     /**
@@ -80,19 +80,19 @@ public class ButtonSettings extends PrefHelper {
      * URI.
      */
     public static String getBackIcon() {
-        return PrefHelper.getString2(context, backIcon, floatingBackIcon);
+        return PrefHelper.getString(context, backIcon, floatingBackIcon);
     }
 
     public static String getHomeIcon() {
-        return PrefHelper.getString2(context, homeIcon, floatingHomeIcon);
+        return PrefHelper.getString(context, homeIcon, floatingHomeIcon);
     }
 
     public static String getNotificationIcon() {
-        return PrefHelper.getString2(context, notificationIcon, floatingNotificationIcon);
+        return PrefHelper.getString(context, notificationIcon, floatingNotificationIcon);
     }
 
     public static String getRecentIcon() {
-        return PrefHelper.getString2(context, recentIcon, floatingRecentIcon);
+        return PrefHelper.getString(context, recentIcon, floatingRecentIcon);
     }
 
     public void setIconMargin(int i) {
@@ -106,7 +106,7 @@ public class ButtonSettings extends PrefHelper {
     }
 
     public boolean isBackSwitch() {
-        return PrefHelper.getBoolean2(context, backSwitchKey, false);
+        return PrefHelper.getBoolean(context, backSwitchKey, false);
 
     }
 
@@ -120,7 +120,7 @@ public class ButtonSettings extends PrefHelper {
     }
 
     public boolean isLockSwitch() {
-        return PrefHelper.getBoolean2(context, lockSwitchKey, false);
+        return PrefHelper.getBoolean(context, lockSwitchKey, false);
 
     }
 
@@ -128,7 +128,7 @@ public class ButtonSettings extends PrefHelper {
      * The literal key must stay identical to the one in setIconMargin.
      */
     public int getIconMargin() {
-        return PrefHelper.getInt2(context, "icon_margin", 0);
+        return PrefHelper.getInt(context, "icon_margin", 0);
     }
 
     public void setIconTransparent(int progress) {
@@ -151,7 +151,7 @@ public class ButtonSettings extends PrefHelper {
 
 
     public boolean isOrientation() {
-        return PrefHelper.getBoolean2(context, orientationKey, true);
+        return PrefHelper.getBoolean(context, orientationKey, true);
     }
 
     public void setIconY(int y) {
@@ -163,7 +163,7 @@ public class ButtonSettings extends PrefHelper {
     }
 
     public boolean isBackButton() {
-        return PrefHelper.getBoolean2(context, backButtonKey, true);
+        return PrefHelper.getBoolean(context, backButtonKey, true);
     }
 
 
@@ -172,7 +172,7 @@ public class ButtonSettings extends PrefHelper {
     }
 
     public boolean isHomeButton() {
-        return PrefHelper.getBoolean2(context, homeButtonKey, true);
+        return PrefHelper.getBoolean(context, homeButtonKey, true);
     }
 
     public void setRecentButton(boolean checked) {
@@ -180,12 +180,12 @@ public class ButtonSettings extends PrefHelper {
     }
 
     public boolean isNotificationButton() {
-        return PrefHelper.getBoolean2(context, notificationButtonKey, true);
+        return PrefHelper.getBoolean(context, notificationButtonKey, true);
 
     }
 
     public boolean isRecentButton() {
-        return PrefHelper.getBoolean2(context, recentButtonKey, true);
+        return PrefHelper.getBoolean(context, recentButtonKey, true);
 
     }
 
@@ -193,23 +193,23 @@ public class ButtonSettings extends PrefHelper {
     public int getIconSize() {
         // The default is 100. A stored 0 makes the service choose a size from the screen width and
         // save it.
-        return PrefHelper.getInt2(context, iconSizeKey, 100);
+        return PrefHelper.getInt(context, iconSizeKey, 100);
     }
 
 
     public int getIconTransparent() {
         // A percentage that applyAlpha divides by 100, so the default 50 gives alpha 0.5.
-        return PrefHelper.getInt2(context, iconTransparentKey, 50);
+        return PrefHelper.getInt(context, iconTransparentKey, 50);
 
     }
 
     public int getIconX() {
-        return PrefHelper.getInt2(context, iconXKey, 0);
+        return PrefHelper.getInt(context, iconXKey, 0);
     }
 
     public int getIconY() {
         // Pixel offsets of the overlay from the screen's top-left corner, saved after each edge
         // snap.
-        return PrefHelper.getInt2(context, iconYKey, 400);
+        return PrefHelper.getInt(context, iconYKey, 400);
     }
 }

@@ -31,17 +31,17 @@ public class PrefHelper {
 	/**
 	 * Each getter returns defaultVal when the key has never been stored.
 	 */
-	public static int getInt2(Context context, String key, int defaultVal) {
+	public static int getInt(Context context, String key, int defaultVal) {
 		SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return sp.getInt(key, defaultVal);
 	}
 
-	public static String getString2(Context context, String key, String defaultVal) {
+	public static String getString(Context context, String key, String defaultVal) {
 		SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return sp.getString(key, defaultVal);
 	}
 
-	public static boolean getBoolean2(Context context, String key, boolean
+	public static boolean getBoolean(Context context, String key, boolean
 			defaultVal) {
 		SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return sp.getBoolean(key, defaultVal);
