@@ -27,10 +27,10 @@ public class ButtonSettings extends PrefHelper {
 
     private static String recentButtonKey = "recent_button";
     private static String notificationButtonKey = "notification_button";
-    private static String backIcon = "ic_back";
-    private static String homeIcon = "ic_home";
-    private static String notificationIcon = "ic_notification";
-    private static String recentIcon = "ic_recent";
+    private static String backIconKey = "ic_back";
+    private static String homeIconKey = "ic_home";
+    private static String notificationIconKey = "ic_notification";
+    private static String recentIconKey = "ic_recent";
 
     private static String floatingBackIcon = "ic_floating_back";
     private static String floatingHomeIcon = "ic_floating_home";
@@ -56,19 +56,19 @@ public class ButtonSettings extends PrefHelper {
     }
 
     public static void setBackIcon(String val) {
-        PrefHelper.putString(context, backIcon, val);
+        PrefHelper.putString(context, backIconKey, val);
     }
 
     public static void setHomeIcon(String val) {
-        PrefHelper.putString(context, homeIcon, val);
+        PrefHelper.putString(context, homeIconKey, val);
     }
 
     public static void setNotificationIcon(String val) {
-        PrefHelper.putString(context, notificationIcon, val);
+        PrefHelper.putString(context, notificationIconKey, val);
     }
 
     public static void setRecentIcon(String val) {
-        PrefHelper.putString(context, recentIcon, val);
+        PrefHelper.putString(context, recentIconKey, val);
     }
 
     public static String getBgColor() {
@@ -80,19 +80,19 @@ public class ButtonSettings extends PrefHelper {
      * URI.
      */
     public static String getBackIcon() {
-        return PrefHelper.getString(context, backIcon, floatingBackIcon);
+        return PrefHelper.getString(context, backIconKey, floatingBackIcon);
     }
 
     public static String getHomeIcon() {
-        return PrefHelper.getString(context, homeIcon, floatingHomeIcon);
+        return PrefHelper.getString(context, homeIconKey, floatingHomeIcon);
     }
 
     public static String getNotificationIcon() {
-        return PrefHelper.getString(context, notificationIcon, floatingNotificationIcon);
+        return PrefHelper.getString(context, notificationIconKey, floatingNotificationIcon);
     }
 
     public static String getRecentIcon() {
-        return PrefHelper.getString(context, recentIcon, floatingRecentIcon);
+        return PrefHelper.getString(context, recentIconKey, floatingRecentIcon);
     }
 
     public void setIconMargin(int i) {

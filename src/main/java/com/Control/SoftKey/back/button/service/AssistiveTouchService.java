@@ -223,7 +223,6 @@ public class AssistiveTouchService extends AccessibilityService {
 		// If the stored color string cannot be parsed, parseColor throws, and the catch skips
 		// every remaining tint step. The saved icons are loaded first, so the tint lands on them.
 		try {
-			// homeIcon,backIcon,notificationIcon ,recentIcon
 			backView.setImageURI(resourceUri(ButtonSettings.getBackIcon()));
 			homeView.setImageURI(resourceUri(ButtonSettings.getHomeIcon()));
 			notificationView.setImageURI(resourceUri(ButtonSettings.getNotificationIcon()));
