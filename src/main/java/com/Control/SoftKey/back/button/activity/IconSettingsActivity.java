@@ -69,9 +69,9 @@ public class IconSettingsActivity extends Activity{
 	}
 	
 	public void SetBackIcon(View v) {
-		// PrefNames.fileName tells IconPickerDialog which icon set to list and which service view
+		// PrefNames.editedButton tells IconPickerDialog which icon set to list and which service view
 		// to update. It must be set before the picker is shown.
-		PrefNames.fileName = "B";
+		PrefNames.editedButton = "B";
 		showIconPicker();
 		if(ads.isLoaded())
           { 
@@ -92,7 +92,7 @@ public class IconSettingsActivity extends Activity{
 	}
 	
 	public void SetHomeIcon(View v) {
-		PrefNames.fileName = "H";
+		PrefNames.editedButton = "H";
 		showIconPicker();
 		if(ads.isLoaded())
           { 
@@ -102,7 +102,7 @@ public class IconSettingsActivity extends Activity{
 	}
 	
 	public void SetNotificationIcon(View v) {
-		PrefNames.fileName = "N";
+		PrefNames.editedButton = "N";
 		showIconPicker();
 		if(ads.isLoaded())
           { 
@@ -111,7 +111,7 @@ public class IconSettingsActivity extends Activity{
 	}
 	
 	public void SetRecentIcon(View v) {
-		PrefNames.fileName = "R";
+		PrefNames.editedButton = "R";
 		showIconPicker();
 		if(ads.isLoaded())
           { 
@@ -121,7 +121,7 @@ public class IconSettingsActivity extends Activity{
 
 		
 		/**
-		 * Shared by the four Set*Icon handlers. The dialog reads PrefNames.fileName, so each
+		 * Shared by the four Set*Icon handlers. The dialog reads PrefNames.editedButton, so each
 		 * caller sets it first.
 		 */
 		public void showIconPicker(){

@@ -16,8 +16,8 @@ import com.Control.SoftKey.back.button.prefs.PrefNames;
 import com.Control.SoftKey.back.button.service.AssistiveTouchService;
 
 /**
- * Grid of icons for the button named by PrefNames.fileName: "B" back, "H" home, "N" notification,
- * "R" recent.
+ * Grid of icons for the button named by PrefNames.editedButton: "B" back, "H" home, "N"
+ * notification, "R" recent.
  */
 public class IconPickerDialog extends Dialog {
     private GridView iconGrid;
@@ -42,15 +42,15 @@ public class IconPickerDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE); 
         setContentView(R.layout.bet_icon_setting_layout);
         // Pick the icon set for the button currently being edited
-        if (PrefNames.fileName.equals("B")) {
-        	// fileName must be one of the four codes here. Otherwise icons stays null and the
+        if (PrefNames.editedButton.equals("B")) {
+        	// editedButton must be one of the four codes here. Otherwise icons stays null and the
         	// adapter fails as soon as the grid asks for its count.
         	icons = context.getResources().getStringArray(R.array.icon_back);
-        } else if (PrefNames.fileName.equals("H")) {
+        } else if (PrefNames.editedButton.equals("H")) {
         	icons = context.getResources().getStringArray(R.array.icon_home);
-        } else if (PrefNames.fileName.equals("N")) {
+        } else if (PrefNames.editedButton.equals("N")) {
         	icons = context.getResources().getStringArray(R.array.icon_notification);
-        } else if (PrefNames.fileName.equals("R")) {
+        } else if (PrefNames.editedButton.equals("R")) {
         	icons = context.getResources().getStringArray(R.array.icon_recent);
         }
         iconGrid = (GridView) findViewById(R.id.gridview);
@@ -60,9 +60,9 @@ public class IconPickerDialog extends Dialog {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// fileName is read again at click time, so it must not change while the dialog is
+				// editedButton is read again at click time, so it must not change while the dialog is
 				// open.
-				if (PrefNames.fileName.equals("B")) {
+				if (PrefNames.editedButton.equals("B")) {
 					// The choice is stored before the view is updated. It therefore persists even
 					// when the service view is absent and the update throws; the dialog then
 					// closes early.
@@ -73,7 +73,7 @@ public class IconPickerDialog extends Dialog {
 						dismiss();
 						return;
 					}
-				} else if (PrefNames.fileName.equals("H")) {
+				} else if (PrefNames.editedButton.equals("H")) {
 					ButtonSettings.setHomeIcon(icons[position]);
 					try {
 						
@@ -82,7 +82,7 @@ public class IconPickerDialog extends Dialog {
 						dismiss();
 						return;
 					}
-				} else if (PrefNames.fileName.equals("N")) {
+				} else if (PrefNames.editedButton.equals("N")) {
 					ButtonSettings.setNotificationIcon(icons[position]);
 					try {
 						AssistiveTouchService.notificationView.setImageURI(getDrawableUri(icons[position]));
@@ -90,7 +90,7 @@ public class IconPickerDialog extends Dialog {
 						dismiss();
 						return;
 					}
-				} else if (PrefNames.fileName.equals("R")) {
+				} else if (PrefNames.editedButton.equals("R")) {
 					ButtonSettings.setRecentIcon(icons[position]);
 					try {
 						AssistiveTouchService.recentView.setImageURI(getDrawableUri(icons[position]));

@@ -2,7 +2,8 @@ package com.Control.SoftKey.back.button.prefs;
 
 public class PrefNames {
 	/**
-	 * Not read by PrefHelper, which always uses the "settings" file.
+	 * The button whose icons IconPickerDialog lists and sets: "B" back, "H" home, "N" notification,
+	 * "R" recent.
 	 */
-	public static String fileName;
+	public static String editedButton;
 }
