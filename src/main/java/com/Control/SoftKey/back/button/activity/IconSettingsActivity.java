@@ -42,7 +42,7 @@ public class IconSettingsActivity extends Activity{
 
 	private SeekBar sizeSeekBar;
 	private SeekBar alphaSeekBar;
-	private SeekBar positionSeekBar;
+	private SeekBar marginSeekBar;
 
 	private void initViews(){
 
@@ -54,7 +54,7 @@ public class IconSettingsActivity extends Activity{
 
 		sizeSeekBar = (SeekBar) findViewById(R.id.seekbar2);
 		alphaSeekBar = (SeekBar) findViewById(R.id.seekbar3);
-		positionSeekBar = (SeekBar) findViewById(R.id.seekbar4);
+		marginSeekBar = (SeekBar) findViewById(R.id.seekbar4);
 		
 		// Seek bars start at 0, so stored values are shifted. Size covers 50..220 (max 170, plus
 		// 50), transparency covers 20..100 (max 80, plus 20), and margin covers 0..20 with no
@@ -63,8 +63,8 @@ public class IconSettingsActivity extends Activity{
 		sizeSeekBar.setProgress(settings.getIconSize() - 50);
 		alphaSeekBar.setMax(80);
 		alphaSeekBar.setProgress(settings.getIconTransparent() - 20);
-		positionSeekBar.setMax(20);
-		positionSeekBar.setProgress(settings.getIconMargin());				
+		marginSeekBar.setMax(20);
+		marginSeekBar.setProgress(settings.getIconMargin());				
 
 	}
 	
@@ -80,14 +80,14 @@ public class IconSettingsActivity extends Activity{
 	}
 	public void SetColor(View v) {
 		
-	    ColorPickerDialog mIconPickerDialog = new ColorPickerDialog(this);  
+	    ColorPickerDialog colorPickerDialog = new ColorPickerDialog(this);  
 	    // Shows the dialog as a system alert window, which needs the permission to draw over other
 	    // apps.
-	    mIconPickerDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+	    colorPickerDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 	    // A transparent window background lets only the layout's own shape show.
-	    mIconPickerDialog.getWindow().setBackgroundDrawable(
+	    colorPickerDialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(android.graphics.Color.TRANSPARENT));
-	    mIconPickerDialog.show();
+	    colorPickerDialog.show();
 		
 	}
 	
@@ -201,8 +201,7 @@ public class IconSettingsActivity extends Activity{
 						boolean fromUser) {
 					// Progress 0..170 maps to a size of 50..220 px. For example, progress 30 gives
 					// 80 px.
-					int pr = progress +50;
-					settings.setIconSize(pr);
+					settings.setIconSize(progress + 50);
 					// While the service is not running there are no views; the saved size is applied
 					// when it starts. These params come from backView and are read before the size
 					// is applied.
@@ -256,21 +255,20 @@ public class IconSettingsActivity extends Activity{
 					// Progress 0..80 maps to 20..100 percent, and dividing by 100 gives an alpha
 					// of 0.2..1.0. For example, progress 30 gives 50 percent, which is alpha 0.5.
 					// The buttons never drop below 20% opacity.
-					int pr = progress+20;
-					settings.setIconTransparent(pr);					
+					settings.setIconTransparent(progress + 20);					
 
 					if (null != AssistiveTouchService.backView) {
-						AssistiveTouchService.backView.setAlpha((float) (settings.getIconTransparent() / 100.0f));}
+						AssistiveTouchService.backView.setAlpha(settings.getIconTransparent() / 100.0f);}
 					if (null != AssistiveTouchService.homeView) {
-						AssistiveTouchService.homeView.setAlpha((float) (settings.getIconTransparent() / 100.0f));}					
+						AssistiveTouchService.homeView.setAlpha(settings.getIconTransparent() / 100.0f);}					
 					if (null != AssistiveTouchService.notificationView) {
-						AssistiveTouchService.notificationView.setAlpha((float) (settings.getIconTransparent() / 100.0f));}
+						AssistiveTouchService.notificationView.setAlpha(settings.getIconTransparent() / 100.0f);}
 					if (null != AssistiveTouchService.recentView) {
-						AssistiveTouchService.recentView.setAlpha((float) (settings.getIconTransparent() / 100.0f));}
+						AssistiveTouchService.recentView.setAlpha(settings.getIconTransparent() / 100.0f);}
 		        }
 			});
 
-			positionSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+			marginSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 				
 				@Override
 				public void onStopTrackingTouch(SeekBar seekBar) {
