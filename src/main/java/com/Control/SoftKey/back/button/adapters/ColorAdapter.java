@@ -22,7 +22,7 @@ public class ColorAdapter extends BaseAdapter{
 	private Context context = null;
 	ButtonSettings settings;
 	public ColorAdapter(Context c, String[] l) {
-		inflater=(LayoutInflater) c.getSystemService("layout_inflater");
+		inflater=(LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		colors = l;
 		context = c;
 		settings = new ButtonSettings(c);
@@ -57,14 +57,14 @@ public class ColorAdapter extends BaseAdapter{
         gr.setColor(Color.parseColor(colors[position]));
         
         // Mark the currently selected color
-        FrameLayout iconView = (FrameLayout) v.findViewById(R.id.check_layout);
+        FrameLayout checkView = (FrameLayout) v.findViewById(R.id.check_layout);
         // This is an exact string match against the stored color, so "#FFF" and "#FFFFFF" count as
         // different colors.
         if (ButtonSettings.getBgColor().equals(colors[position])) {
-        	iconView.setVisibility(View.VISIBLE);
+        	checkView.setVisibility(View.VISIBLE);
         } else {
         	// A recycled cell may still show the mark of the colour it held before.
-        	iconView.setVisibility(View.GONE);
+        	checkView.setVisibility(View.GONE);
         }
         
 		return v;

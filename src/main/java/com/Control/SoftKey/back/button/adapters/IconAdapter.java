@@ -18,7 +18,7 @@ public class IconAdapter extends BaseAdapter{
 	private String[] icons;
 	private Context context = null;
 	public IconAdapter(Context c, String[] l) {
-		inflater=(LayoutInflater) c.getSystemService("layout_inflater");
+		inflater=(LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		icons = l;
 		context = c;
 	}

@@ -34,8 +34,7 @@ public class ColorPickerDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE); 
         setContentView(R.layout.bet_color_bg_setting_layout);
-        final String[] colors;
-        colors = context.getResources().getStringArray(R.array.color_bg_code);
+        final String[] colors = context.getResources().getStringArray(R.array.color_bg_code);
         colorGrid = (GridView) findViewById(R.id.gridview);
         colorGrid.setAdapter(new ColorAdapter(context, colors));
         colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

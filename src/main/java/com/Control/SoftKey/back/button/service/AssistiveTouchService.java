@@ -70,9 +70,8 @@ public class AssistiveTouchService extends AccessibilityService {
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void startForegroundNotification(Context context) {
-		PendingIntent contentIntent;
-		Intent contentIntnet = new Intent(context, Main.class);
-		contentIntent = PendingIntent.getActivity(context, 543, contentIntnet,
+		Intent mainIntent = new Intent(context, Main.class);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 543, mainIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		final int NOTIFICATION_ID = 543;
@@ -310,7 +309,7 @@ public class AssistiveTouchService extends AccessibilityService {
 						dragging = true;
 
 						if (downRawX == upX && downRawY == upY) {
-							Toast.makeText(context, "Back", 0).show();
+							Toast.makeText(context, "Back", Toast.LENGTH_SHORT).show();
 							view.performClick();
 						}
 						// Returning here keeps the snapped place: the position update below is
@@ -371,8 +370,7 @@ public class AssistiveTouchService extends AccessibilityService {
 		// Main reads this flag to show its accessibility prompt. NEW_TASK is required when
 		// starting an activity from a service context.
 		Main.showAccessibilityPrompt = true;
-		Intent intent;
-		intent = new Intent(getApplicationContext(), Main.class);
+		Intent intent = new Intent(getApplicationContext(), Main.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 	}
@@ -409,7 +407,7 @@ public class AssistiveTouchService extends AccessibilityService {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		startForegroundNotification(getApplicationContext());
 		// Asks the system to recreate the service if it is killed.
-		return START_STICKY; // START_STICKY
+		return START_STICKY;
 	}
 
 	@SuppressLint("NewApi")
